@@ -29,6 +29,8 @@ public final class AdConfig
   public static String hiddenDirName = "";
   public static final String[] noItems = new String[0];
   public static String secondaryAdId = "";
+  /** Base address of the ad server's enter.json, exit.json and fullscreen.json. */
+  public static String serverUrl = "http://localhost:8765/";
   public static String thirdAdId = "";
   
   /**

@@ -1,0 +1,5 @@
+package com.pro.anime2.lock.screen;
+
+public interface RegistryAttachable {
+    void attach(EventRegistry registry, String name);
+}
