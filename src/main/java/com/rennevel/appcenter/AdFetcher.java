@@ -26,10 +26,10 @@ public abstract class AdFetcher
     if (!AdResources.isAdEnabled(this.activity)) {
       return null;
     }
-    byte[] data = AdResources.fetchBytes(AdConfig.serverUrl + "fullscreen.json");
+    String text = AdManager.fetchText("fullscreen.json");
     try
     {
-      return data == null ? null : new JSONObject(new String(data, "UTF-8"));
+      return text == null ? null : new JSONObject(text);
     }
     catch (Exception exception)
     {

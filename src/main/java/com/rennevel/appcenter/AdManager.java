@@ -55,7 +55,7 @@ public final class AdManager
   /**
    * A file of the ad server as text, or null when it cannot be fetched.
    */
-  private static String fetchText(String name)
+  static String fetchText(String name)
   {
     byte[] data = AdResources.fetchBytes(AdConfig.serverUrl + name);
     return data == null ? null : new String(data);
