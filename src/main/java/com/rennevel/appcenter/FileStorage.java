@@ -27,13 +27,11 @@ public final class FileStorage
   @Override
   public final void write(String fileName, byte[] data)
   {
-    try
+    // Mode 0 (private) overwrites any existing file of the same name.
+    try (FileOutputStream outputStream = this.context.openFileOutput(fileName, 0))
     {
-      // Mode 0 (private) overwrites any existing file of the same name.
-      FileOutputStream outputStream = this.context.openFileOutput(fileName, 0);
       outputStream.write(data);
       outputStream.flush();
-      outputStream.close();
     }
     catch (Exception exception)
     {
@@ -57,12 +55,10 @@ public final class FileStorage
   {
     // Returns null both for a missing file and for a read error, so callers must handle null.
     if (exists(fileName)) {
-      try
+      try (FileInputStream inputStream = this.context.openFileInput(fileName))
       {
-        FileInputStream inputStream = this.context.openFileInput(fileName);
         byte[] data = new byte[inputStream.available()];
         inputStream.read(data);
-        inputStream.close();
         return data;
       }
       catch (Exception exception)
