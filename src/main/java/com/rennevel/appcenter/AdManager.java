@@ -41,7 +41,7 @@ public final class AdManager
         @Override
         public final void run()
         {
-          AdManager2.getInstance().loadEnterConfig(activity, fetchText("enter.json"), handler);
+          AdState.getInstance().loadEnterConfig(activity, fetchText("enter.json"), handler);
         }
       });
     }
@@ -71,7 +71,7 @@ public final class AdManager
           @Override
           public final void run()
           {
-            AdManager2.loadExitConfig(activity, fetchText("exit.json"));
+            AdState.loadExitConfig(activity, fetchText("exit.json"));
           }
         });
         break;
@@ -79,15 +79,15 @@ public final class AdManager
         showEnterDialog();
         break;
       case 102:
-        showWall(AdManager2.items, "wall");
+        showWall(AdState.items, "wall");
         break;
       case 5:
-        showWall(AdManager2.activeItems, "more");
+        showWall(AdState.activeItems, "more");
         break;
       case 3:
-        if ((!this.wallShown) && (!AdManager2.activeItems.isEmpty()))
+        if ((!this.wallShown) && (!AdState.activeItems.isEmpty()))
         {
-          showWall(AdManager2.activeItems, "exit");
+          showWall(AdState.activeItems, "exit");
           this.wallShown = true;
         }
         else
@@ -110,10 +110,10 @@ public final class AdManager
   
   private void showEnterDialog()
   {
-    if (AdManager2.items.isEmpty()) {
+    if (AdState.items.isEmpty()) {
       return;
     }
-    final AdItem item = AdManager2.items.get(0);
+    final AdItem item = AdState.items.get(0);
     new AlertDialog.Builder(this.activity)
       .setIcon(new BitmapDrawable(this.activity.getResources(), item.icon))
       .setTitle(item.name)

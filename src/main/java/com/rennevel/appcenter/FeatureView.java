@@ -20,7 +20,7 @@ public class FeatureView
     @Override
     public final void run()
     {
-      showItem(AdManager2.nextItem(FeatureView.this));
+      showItem(AdState.nextItem(FeatureView.this));
       postDelayed(this, 5000L);
     }
   };
@@ -29,7 +29,7 @@ public class FeatureView
   {
     super(context, attrs);
     setOnClickListener(this);
-    AdManager2.getInstance().registerView(this);
+    AdState.getInstance().registerView(this);
   }
   
   private void showItem(AdItem item)
@@ -43,7 +43,7 @@ public class FeatureView
   public final void refresh()
   {
     removeCallbacks(this.rotation);
-    showItem(AdManager2.firstItem(this));
+    showItem(AdState.firstItem(this));
     postDelayed(this.rotation, 5000L);
   }
   

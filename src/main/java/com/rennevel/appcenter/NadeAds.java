@@ -83,9 +83,9 @@ public class NadeAds
   @Override
   protected void onDestroy()
   {
-    // Pending handler messages are cancelled before the ad state (AdManager2) is reset, so none run after the reset.
+    // Pending handler messages are cancelled before the ad state is reset, so none run after the reset.
     this.adManager.cancelMessages();
-    AdManager2.reset();
+    AdState.reset();
     super.onDestroy();
   }
   

@@ -53,7 +53,7 @@ public class NadeAdsTest
     this.server = new TestAdServer();
     this.controller = Robolectric.buildActivity(NadeAds.class).setup();
     this.activity = this.controller.get();
-    TestAdServer.await(() -> AdManager2.activeItems.size() == 3);
+    TestAdServer.await(() -> AdState.activeItems.size() == 3);
   }
   
   @After
@@ -89,8 +89,8 @@ public class NadeAdsTest
       assertTrue(id, this.activity.findViewById(AdResources.getViewId(this.activity, id)) instanceof Button);
     }
     assertTrue(this.activity.findViewById(AdResources.getViewId(this.activity, "feature_view")) instanceof FeatureView);
-    assertEquals(2, AdManager2.items.size());
-    assertEquals("com.example.yellow", AdManager2.activeItems.get(2).packageName);
+    assertEquals(2, AdState.items.size());
+    assertEquals("com.example.yellow", AdState.activeItems.get(2).packageName);
     assertNotEquals("", UmengRegistrar.getRegistrationId(this.activity));
   }
   
@@ -107,7 +107,7 @@ public class NadeAdsTest
     assertEquals("com.example.red", nextMarketPackage());
     assertTrue(TestAdServer.tracked("adcount", "dialog_open_com.example.red"));
     
-    AdManager2.items.clear();
+    AdState.items.clear();
     click("btn_show_enter_ad_dialog");
     assertSame(dialog, ShadowDialog.getLatestDialog());
   }
@@ -219,11 +219,11 @@ public class NadeAdsTest
   public void featureViewRotatesEveryFiveSecondsAndOpensShownApp()
   {
     FeatureView view = this.activity.findViewById(AdResources.getViewId(this.activity, "feature_view"));
-    assertSame(AdManager2.items.get(0).icon, ((BitmapDrawable)view.getDrawable()).getBitmap());
+    assertSame(AdState.items.get(0).icon, ((BitmapDrawable)view.getDrawable()).getBitmap());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-    assertSame(AdManager2.items.get(1).icon, ((BitmapDrawable)view.getDrawable()).getBitmap());
+    assertSame(AdState.items.get(1).icon, ((BitmapDrawable)view.getDrawable()).getBitmap());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-    assertSame(AdManager2.items.get(0).icon, ((BitmapDrawable)view.getDrawable()).getBitmap());
+    assertSame(AdState.items.get(0).icon, ((BitmapDrawable)view.getDrawable()).getBitmap());
     view.performClick();
     assertEquals("com.example.red", nextMarketPackage());
     assertTrue(TestAdServer.tracked("adcount", "feature_open_com.example.red"));

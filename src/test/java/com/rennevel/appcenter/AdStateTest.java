@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdManager2Test
+public class AdStateTest
 {
   private TestAdServer server;
   private Activity activity;
@@ -47,13 +47,13 @@ public class AdManager2Test
     this.server = new TestAdServer();
     this.activity = Robolectric.setupActivity(Activity.class);
     AdResources.init(this.activity);
-    AdManager2.reset();
+    AdState.reset();
   }
   
   @After
   public void stop()
   {
-    AdManager2.reset();
+    AdState.reset();
     this.server.stop();
   }
   
@@ -64,7 +64,7 @@ public class AdManager2Test
   
   private void loadEnter(String response)
   {
-    AdManager2.getInstance().loadEnterConfig(this.activity, response, this.handler);
+    AdState.getInstance().loadEnterConfig(this.activity, response, this.handler);
     shadowOf(Looper.getMainLooper()).idle();
   }
   
@@ -85,33 +85,33 @@ public class AdManager2Test
     FeatureView view = new FeatureView(this.activity, null);
     
     loadEnter(json("enter.json"));
-    assertEquals(2, AdManager2.items.size());
-    assertEquals("com.example.red", AdManager2.items.get(0).packageName);
-    assertEquals("com.example.green", AdManager2.items.get(1).packageName);
-    assertTrue(AdManager2.enterAdAfterDialog);
-    assertTrue(AdManager2.showBeginAdIfNone);
-    assertTrue(AdManager2.loaded);
-    assertSame(AdManager2.items.get(0).icon, ((BitmapDrawable)view.getDrawable()).getBitmap());
+    assertEquals(2, AdState.items.size());
+    assertEquals("com.example.red", AdState.items.get(0).packageName);
+    assertEquals("com.example.green", AdState.items.get(1).packageName);
+    assertTrue(AdState.enterAdAfterDialog);
+    assertTrue(AdState.showBeginAdIfNone);
+    assertTrue(AdState.loaded);
+    assertSame(AdState.items.get(0).icon, ((BitmapDrawable)view.getDrawable()).getBitmap());
     assertEquals(List.of(103), this.messages);
     
     // The icons now come from the cache: the server no longer has them.
     new File(this.server.folder, "a.png").delete();
     new File(this.server.folder, "b.png").delete();
     loadEnter(json("enter.json"));
-    assertEquals(2, AdManager2.items.size());
+    assertEquals(2, AdState.items.size());
   }
   
   @Test
   public void exitConfigAppendsNewAppsToEnterApps() throws Exception
   {
     loadEnter(json("enter.json"));
-    AdManager2.loadExitConfig(this.activity, json("exit.json"));
-    assertEquals(3, AdManager2.activeItems.size());
-    assertSame(AdManager2.items.get(0), AdManager2.activeItems.get(0));
-    assertSame(AdManager2.items.get(1), AdManager2.activeItems.get(1));
-    assertEquals("com.example.yellow", AdManager2.activeItems.get(2).packageName);
-    assertTrue(AdManager2.exitAdWithDialog);
-    assertFalse(AdManager2.exitAdAfterDialog);
+    AdState.loadExitConfig(this.activity, json("exit.json"));
+    assertEquals(3, AdState.activeItems.size());
+    assertSame(AdState.items.get(0), AdState.activeItems.get(0));
+    assertSame(AdState.items.get(1), AdState.activeItems.get(1));
+    assertEquals("com.example.yellow", AdState.activeItems.get(2).packageName);
+    assertTrue(AdState.exitAdWithDialog);
+    assertFalse(AdState.exitAdAfterDialog);
   }
   
   @Test
@@ -119,22 +119,22 @@ public class AdManager2Test
   {
     loadEnter(json("enter.json"));
     loadEnter(";");
-    assertTrue(AdManager2.items.isEmpty());
+    assertTrue(AdState.items.isEmpty());
     loadEnter(json("enter.json"));
     loadEnter("");
-    assertTrue(AdManager2.items.isEmpty());
+    assertTrue(AdState.items.isEmpty());
     assertEquals(List.of(103, 103, 103, 103), this.messages);
     
     loadEnter("{\"adafterdialog\": 0, \"showbeginadifnone\": 0, \"data0\": " + app("com.example.red", "a.png") + ", \"data1\": {}}");
-    assertEquals(1, AdManager2.items.size());
-    AdManager2.loadExitConfig(this.activity, json("exit.json"));
+    assertEquals(1, AdState.items.size());
+    AdState.loadExitConfig(this.activity, json("exit.json"));
     
     ConnectivityManager connectivity = (ConnectivityManager)this.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
     shadowOf(connectivity).setActiveNetworkInfo(null);
     loadEnter(";");
-    AdManager2.loadExitConfig(this.activity, ";");
-    assertEquals(1, AdManager2.items.size());
-    assertEquals(2, AdManager2.activeItems.size());
+    AdState.loadExitConfig(this.activity, ";");
+    assertEquals(1, AdState.items.size());
+    assertEquals(2, AdState.activeItems.size());
     assertEquals(5, this.messages.size());
   }
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 说明：推广广告配置管理者
  */
-public final class AdManager2 {
+public final class AdState {
 
 	public static boolean loaded = false;
 	public static ArrayList<AdItem> items = new ArrayList<AdItem>();
@@ -27,7 +27,7 @@ public final class AdManager2 {
 
 	private ArrayList<FeatureView> views = new ArrayList<FeatureView>();
 
-	private static AdManager2 instance = null;
+	private static AdState instance = null;
 
 	public static void reset() {
 		loaded = false;
@@ -41,10 +41,10 @@ public final class AdManager2 {
 	/**
 	 * 获取单例
 	 */
-	public static AdManager2 getInstance() {
+	public static AdState getInstance() {
 
 		if (instance == null)
-			instance = new AdManager2();
+			instance = new AdState();
 
 		return instance;
 	}
@@ -94,7 +94,7 @@ public final class AdManager2 {
 
 		// The exit list starts as a copy of the enter items. Those come first, and exit entries
 		// with an already listed package are skipped.
-		ArrayList<AdItem> items2 = AdManager2.items;
+		ArrayList<AdItem> items2 = AdState.items;
 
 		ArrayList<AdItem> adItems = new ArrayList<AdItem>();
 		adItems.addAll(items2);
@@ -107,13 +107,13 @@ public final class AdManager2 {
 			JSONObject array = new JSONObject(response);
 
 			if (array.getInt("adafterdialog") == 1)
-				AdManager2.exitAdAfterDialog = true;
+				AdState.exitAdAfterDialog = true;
 			else
-				AdManager2.exitAdAfterDialog = false;
+				AdState.exitAdAfterDialog = false;
 			if (array.getInt("showwithdialog") == 1)
-				AdManager2.exitAdWithDialog = true;
+				AdState.exitAdWithDialog = true;
 			else
-				AdManager2.exitAdWithDialog = false;
+				AdState.exitAdWithDialog = false;
 
 			JSONObject dataObj;
 			// Only keys data0 to data9 are read, in order. Missing keys are simply skipped.
