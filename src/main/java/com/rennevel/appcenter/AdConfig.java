@@ -27,7 +27,7 @@ public final class AdConfig
   public static String channel = "";
   public static boolean debugMode = false;
   public static String hiddenDirName = "";
-  public static final String[] noItems = new String[0];
+  public static final String[] bundledIconPackages = new String[0];
   public static String secondaryAdId = "";
   /** Base address of the ad server's enter.json, exit.json and fullscreen.json. */
   public static String serverUrl = "http://localhost:8765/";

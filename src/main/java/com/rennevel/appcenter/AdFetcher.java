@@ -37,9 +37,6 @@ public abstract class AdFetcher
     }
   }
   
-  /**
-   * The label carries the image's address.
-   */
   protected final AdSlot toSlot(JSONObject json)
   {
     return new AdSlot(json.optString("pkg"), json.optString("img"));

@@ -149,7 +149,7 @@ public final class AdManager
         if (slot == null) {
           return;
         }
-        final Bitmap bitmap = AdResources.loadBitmap(activity, slot.label);
+        final Bitmap bitmap = AdResources.loadBitmap(activity, slot.imageUrl);
         handler.post(new Runnable()
         {
           @Override

@@ -6,7 +6,7 @@ import android.content.Context;
 public final class AdSlot
 {
   public String slotName;
-  public String label;
+  public String imageUrl;
   
   public AdSlot() {}
   
@@ -14,10 +14,10 @@ public final class AdSlot
    * slotName is the suffix of the "hasShowed" and "hasclicked" preference keys used by
    * FullScreenLayout.
    */
-  public AdSlot(String slotName, String label)
+  public AdSlot(String slotName, String imageUrl)
   {
     this.slotName = slotName;
-    this.label = label;
+    this.imageUrl = imageUrl;
   }
   
   public static int getShowCount(Activity activity, String slotName)

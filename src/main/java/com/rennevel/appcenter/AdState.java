@@ -79,11 +79,11 @@ public final class AdState {
 		return result;
 	}
 
-	public static void loadExitConfig(Activity rootAdview, String response) {
+	public static void loadExitConfig(Activity activity, String response) {
 
 		// When ads are disabled this returns before the clear, so activeItems keeps its previous
 		// contents.
-		if (!AdResources.isAdEnabled((Context) rootAdview))
+		if (!AdResources.isAdEnabled((Context) activity))
 			return;
 
 		activeItems.clear();
@@ -100,17 +100,17 @@ public final class AdState {
 		adItems.addAll(items2);
 
 		// 图片缓存
-		ImageCache cache = ImageCache.getInstance(rootAdview);
+		ImageCache cache = ImageCache.getInstance(activity);
 
 		try {
 
-			JSONObject array = new JSONObject(response);
+			JSONObject config = new JSONObject(response);
 
-			if (array.getInt("adafterdialog") == 1)
+			if (config.getInt("adafterdialog") == 1)
 				AdState.exitAdAfterDialog = true;
 			else
 				AdState.exitAdAfterDialog = false;
-			if (array.getInt("showwithdialog") == 1)
+			if (config.getInt("showwithdialog") == 1)
 				AdState.exitAdWithDialog = true;
 			else
 				AdState.exitAdWithDialog = false;
@@ -119,10 +119,10 @@ public final class AdState {
 			// Only keys data0 to data9 are read, in order. Missing keys are simply skipped.
 			for (int i = 0; i < 10; i++) {
 
-				if (!array.has("data" + i))
+				if (!config.has("data" + i))
 					continue;
 
-				dataObj = (JSONObject) array.get("data" + i);
+				dataObj = (JSONObject) config.get("data" + i);
 
 				// 广告名称
 				String name = (String) dataObj.get("name");
@@ -139,17 +139,17 @@ public final class AdState {
 				Bitmap bmp = null;
 
 				// 直接从本地图片解析
-				for (String resPkg : AdConfig.noItems) {
+				for (String resPkg : AdConfig.bundledIconPackages) {
 
 					if (resPkg.equals(adPkg)) {
 
 						String iconName = resPkg.replace(".", "_");// 转化成资源命名
-						int name_temp = rootAdview.getResources()
+						int iconId = activity.getResources()
 								.getIdentifier(iconName, "drawable",
-										rootAdview.getPackageName());
-						if (name_temp != 0) {
+										activity.getPackageName());
+						if (iconId != 0) {
 							bmp = BitmapFactory.decodeResource(
-									rootAdview.getResources(), name_temp);
+									activity.getResources(), iconId);
 						}
 					}
 				}
@@ -170,7 +170,7 @@ public final class AdState {
 				}
 
 				// Entries without an image, or whose package is excluded, are left out.
-				if (bmp == null || AdResources.isPackageExcluded(rootAdview, adPkg))
+				if (bmp == null || AdResources.isPackageExcluded(activity, adPkg))
 					continue;
 
 				boolean exist = false;
@@ -196,14 +196,14 @@ public final class AdState {
 	/**
 	 * 读取进入广告配置
 	 * 
-	 * @param rootAdview
+	 * @param activity
 	 * @param response
 	 * @param handler
 	 */
-	final public void loadEnterConfig(final Activity rootAdview, final String response,
+	final public void loadEnterConfig(final Activity activity, final String response,
 			final Handler handler) {
 
-		if (!AdResources.isAdEnabled((Context) rootAdview))
+		if (!AdResources.isAdEnabled((Context) activity))
 			return;
 
 		// Cleared before the response check, so an empty or ";" response leaves no items. Views
@@ -216,29 +216,29 @@ public final class AdState {
 			ArrayList<AdItem> adItems = new ArrayList<AdItem>();
 
 			// 图片缓存
-			ImageCache cache = ImageCache.getInstance(rootAdview);
+			ImageCache cache = ImageCache.getInstance(activity);
 
 			try {
 
 				JSONObject dataObj;
 
-				JSONObject array = new JSONObject(response);
+				JSONObject config = new JSONObject(response);
 
-				if (array.getInt("adafterdialog") == 1)
+				if (config.getInt("adafterdialog") == 1)
 					enterAdAfterDialog = true;
 				else
 					enterAdAfterDialog = false;
-				if (array.getInt("showbeginadifnone") == 1)
+				if (config.getInt("showbeginadifnone") == 1)
 					showBeginAdIfNone = true;
 				else
 					showBeginAdIfNone = false;
 
 				for (int i = 0; i < 10; i++) {
 
-					if (!array.has("data" + i))
+					if (!config.has("data" + i))
 						continue;
 
-					dataObj = (JSONObject) array.get("data" + i);
+					dataObj = (JSONObject) config.get("data" + i);
 
 					// 广告名称
 					String name = (String) dataObj.get("name");
@@ -251,8 +251,8 @@ public final class AdState {
 
 					// 广告图标地址
 					String image_url = (String) dataObj.get("img");
-					String text1 = (String) dataObj.get("ok");
-					String text2 = (String) dataObj.get("cancel");
+					String okText = (String) dataObj.get("ok");
+					String cancelText = (String) dataObj.get("cancel");
 
 					int appLoad = 0;
 					// "st" is optional and defaults to 0.
@@ -262,16 +262,16 @@ public final class AdState {
 					Bitmap bmp = null;
 
 					// 直接从本地图片解析
-					for (String resPkg : AdConfig.noItems) {
+					for (String resPkg : AdConfig.bundledIconPackages) {
 
 						if (resPkg.equals(adPkg)) {
 
 							String iconName = resPkg.replace(".", "_");// 转化成资源命名
-							int name_temp = rootAdview.getResources()
+							int iconId = activity.getResources()
 									.getIdentifier(iconName, "drawable",
-											rootAdview.getPackageName());
-							if (name_temp != 0) {
-								bmp = BitmapFactory.decodeResource(rootAdview.getResources(), name_temp);
+											activity.getPackageName());
+							if (iconId != 0) {
+								bmp = BitmapFactory.decodeResource(activity.getResources(), iconId);
 							}
 						}
 					}
@@ -289,7 +289,7 @@ public final class AdState {
 						}
 					}
 
-					if (bmp == null || AdResources.isPackageExcluded(rootAdview, adPkg))
+					if (bmp == null || AdResources.isPackageExcluded(activity, adPkg))
 						continue;
 
 					boolean exist = false;
@@ -301,7 +301,7 @@ public final class AdState {
 
 					if (!exist)
 						adItems.add(new AdItem(description, name, adPkg, bmp,
-								text1, text2, appLoad));
+								okText, cancelText, appLoad));
 				}
 
 			} catch (JSONException e) {

@@ -49,10 +49,10 @@ public final class Base64Codec {
     	
         // Holds the remainder input.length % 3, which is 0, 1 or 2. It sets both the output size
         // and which padding case runs below.
-        int inputLength = input.length % 3;
+        int remainder = input.length % 3;
         
         //每3个byte编码后为4个byte
-        if(inputLength == 0) {
+        if(remainder == 0) {
         	output = new byte[input.length * 4 / 3];
         }
 		//除3的余数不足3,肯定剩余1个或者2个,编码后都是4字节
@@ -66,7 +66,7 @@ public final class Base64Codec {
 
         // Only whole 3-byte groups go through the loop. The 1 or 2 trailing bytes are written by
         // the switch into the last 4 output slots.
-        int length = input.length - inputLength;
+        int length = input.length - remainder;
         
         while(inIdx < length) {
         	
@@ -88,7 +88,7 @@ public final class Base64Codec {
             
         }
 
-        switch(inputLength) {
+        switch(remainder) {
         
         	case (1) : {
         		

@@ -21,7 +21,7 @@ public class FullScreenLayout
   private AdSlot adSlot;
   private Activity activity;
   private Bitmap bitmap = null;
-  private Rect clickArea;
+  private Rect closeArea;
   private DisplayMetrics displayMetrics;
   private Handler handler;
   
@@ -67,7 +67,7 @@ public class FullScreenLayout
   }
   
   /**
-   * Must run before the view gets touches, because clickArea is only assigned here. Example: a
+   * Must run before the view gets touches, because closeArea is only assigned here. Example: a
    * 1080x1920 screen gives an 864x1536 box. A 400x300 image gives 300*864/400 = 648 < 1536, so the
    * size is 864x648 and the margins are 108 left and 636 top.
    */
@@ -98,9 +98,9 @@ public class FullScreenLayout
     imageView.setLayoutParams(layoutParams);
     // The bottom-left corner of the image acts as the close area
     if (this.displayMetrics.widthPixels > this.displayMetrics.heightPixels) {
-      this.clickArea = new Rect(layoutParams.leftMargin, (int)(layoutParams.topMargin + height - width * 0.13F), (int)(width * 0.13F + layoutParams.leftMargin), height + layoutParams.topMargin);
+      this.closeArea = new Rect(layoutParams.leftMargin, (int)(layoutParams.topMargin + height - width * 0.13F), (int)(width * 0.13F + layoutParams.leftMargin), height + layoutParams.topMargin);
     } else {
-      this.clickArea = new Rect(layoutParams.leftMargin, (int)(layoutParams.topMargin + height - height * 0.125F), (int)(layoutParams.leftMargin + height * 1 * 0.125F), height + layoutParams.topMargin);
+      this.closeArea = new Rect(layoutParams.leftMargin, (int)(layoutParams.topMargin + height - height * 0.125F), (int)(layoutParams.leftMargin + height * 1 * 0.125F), height + layoutParams.topMargin);
     }
     AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
     alphaAnimation.setInterpolator(new AccelerateInterpolator());
@@ -141,7 +141,7 @@ public class FullScreenLayout
     // Only ACTION_UP acts, so a tap sends at most one message.
     if (event.getAction() == 1)
     {
-      if (isInside(event, this.clickArea))
+      if (isInside(event, this.closeArea))
       {
         this.handler.sendEmptyMessage(105);
         AdResources.trackEvent(this.activity, "adcount", "fs_close_" + this.adSlot.slotName);
@@ -166,7 +166,7 @@ public class FullScreenLayout
     }
     else if ((AdConfig.debugMode) && (event.getAction() == 2))
     {
-      isInside(event, this.clickArea);
+      isInside(event, this.closeArea);
     }
     // Every touch is consumed, so views under the full-screen layer never get them.
     return true;

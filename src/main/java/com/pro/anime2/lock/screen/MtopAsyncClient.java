@@ -8,17 +8,17 @@ public final class MtopAsyncClient extends BaseAsyncClient implements ApiClient 
     private String apiName;
     private String apiVersion;
 
-    @Override // com.pro.anime2.lock.screen.ApiClient
-    public final void setApiName(String str) {
-        this.apiName = str;
+    @Override
+    public final void setApiName(String apiName) {
+        this.apiName = apiName;
     }
 
-    @Override // com.pro.anime2.lock.screen.ApiClient
-    public final void setApiVersion(String str) {
-        this.apiVersion = str;
+    @Override
+    public final void setApiVersion(String apiVersion) {
+        this.apiVersion = apiVersion;
     }
 
-    @Override // com.pro.anime2.lock.screen.ApiClient
+    @Override
     public final void execute(Context context, RequestParams params, ResponseCallback callback) {
         try {
             // Name and version go into params first because buildRequest reads params.
@@ -30,8 +30,8 @@ public final class MtopAsyncClient extends BaseAsyncClient implements ApiClient 
         }
     }
 
-    @Override // com.pro.anime2.lock.screen.ApiClient
-    public final void setAppKey(String str) {
-        this.appKey = str;
+    @Override
+    public final void setAppKey(String appKey) {
+        this.appKey = appKey;
     }
 }

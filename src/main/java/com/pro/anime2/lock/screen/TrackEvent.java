@@ -9,8 +9,8 @@ import java.util.Map;
  * registry.
  */
 public final class TrackEvent extends BaseEvent implements RegistryAttachable {
-    public TrackEvent(String str, Map<String, Object> map) {
-        this.name = str;
+    public TrackEvent(String name, Map<String, Object> map) {
+        this.name = name;
         this.timestamp = System.currentTimeMillis();
         init();
         // With an empty map, params keeps whatever init() left there.
@@ -61,33 +61,33 @@ public final class TrackEvent extends BaseEvent implements RegistryAttachable {
     }
 
     @Override
-    public final void attach(EventRegistry registry, String str) {
+    public final void attach(EventRegistry registry, String name) {
         RegisterInfo registerInfo;
-        RegisterInfo registerInfo2 = null;
+        RegisterInfo found = null;
         if (registry.getEntryCount() > 0) {
             Iterator<RegisterInfo> it = registry.getEntries().iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
-                RegisterInfo remoteRegisterInfo = it.next();
-                // The first entry with a matching name wins, and a null str throws here if the
+                RegisterInfo entry = it.next();
+                // The first entry with a matching name wins, and a null name throws here if the
                 // registry has entries.
-                if (str.equals(remoteRegisterInfo.getName())) {
-                    registerInfo2 = remoteRegisterInfo;
+                if (name.equals(entry.getName())) {
+                    found = entry;
                     break;
                 }
             }
-            registerInfo = registerInfo2;
+            registerInfo = found;
         } else {
             registerInfo = null;
         }
         // If nothing matches, or the registry is empty, a new entry is created under this name.
         if (registerInfo == null) {
-            RegisterInfo registerInfo3 = new RegisterInfo();
-            registerInfo3.setName(str);
-            registry.addEntry(registerInfo3);
-            registerInfo = registerInfo3;
+            RegisterInfo newEntry = new RegisterInfo();
+            newEntry.setName(name);
+            registry.addEntry(newEntry);
+            registerInfo = newEntry;
         }
         registerInfo.addEvent(this);
     }
