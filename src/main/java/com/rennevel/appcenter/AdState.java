@@ -1,7 +1,6 @@
 package com.rennevel.appcenter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -83,7 +82,7 @@ public final class AdState {
 
 		// When ads are disabled this returns before the clear, so activeItems keeps its previous
 		// contents.
-		if (!AdResources.isAdEnabled((Context) activity))
+		if (!AdResources.isAdEnabled(activity))
 			return;
 
 		activeItems.clear();
@@ -94,10 +93,8 @@ public final class AdState {
 
 		// The exit list starts as a copy of the enter items. Those come first, and exit entries
 		// with an already listed package are skipped.
-		ArrayList<AdItem> items2 = AdState.items;
-
 		ArrayList<AdItem> adItems = new ArrayList<AdItem>();
-		adItems.addAll(items2);
+		adItems.addAll(items);
 
 		// 图片缓存
 		ImageCache cache = ImageCache.getInstance(activity);
@@ -203,7 +200,7 @@ public final class AdState {
 	final public void loadEnterConfig(final Activity activity, final String response,
 			final Handler handler) {
 
-		if (!AdResources.isAdEnabled((Context) activity))
+		if (!AdResources.isAdEnabled(activity))
 			return;
 
 		// Cleared before the response check, so an empty or ";" response leaves no items. Views

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public final class AdWallAdapter
   extends BaseAdapter
 {
-  private ArrayList items = new ArrayList();
+  private ArrayList<AdItem> items = new ArrayList<AdItem>();
   String sourceTag = "";
   Context context;
   
@@ -21,7 +21,7 @@ public final class AdWallAdapter
    * The items are copied into the adapter's own list, so later changes to the caller's list are
    * not reflected.
    */
-  public AdWallAdapter(Context context, ArrayList list, String sourceTag)
+  public AdWallAdapter(Context context, ArrayList<AdItem> list, String sourceTag)
   {
     this.sourceTag = sourceTag;
     this.context = context;
@@ -59,15 +59,13 @@ public final class AdWallAdapter
     viewHolder.iconView = ((ImageView)itemView.findViewById(AdResources.getViewId(this.context, "ad_image")));
     viewHolder.nameView = ((TextView)itemView.findViewById(AdResources.getViewId(this.context, "ad_name")));
     viewHolder.descriptionView = ((TextView)itemView.findViewById(AdResources.getViewId(this.context, "ad_description")));
-    final AdItem item = (AdItem)this.items.get(position);
+    final AdItem item = this.items.get(position);
     if (item != null)
     {
       viewHolder.nameView.setText(item.name);
-      String packageName = item.packageName;
       viewHolder.iconView.setImageBitmap(item.icon);
       viewHolder.descriptionView.setText(item.description);
     }
-    final AdWallAdapter adapter = this;
     itemView.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -75,8 +73,8 @@ public final class AdWallAdapter
       {
         // Opens the market page for the item and logs "<sourceTag>_open_<package>" under
         // "adcount".
-        AdResources.openMarket(adapter.context, item.packageName);
-        AdResources.trackEvent(adapter.context, "adcount", adapter.sourceTag + "_open_" + item.packageName);
+        AdResources.openMarket(context, item.packageName);
+        AdResources.trackEvent(context, "adcount", sourceTag + "_open_" + item.packageName);
       }
     });
     return itemView;

@@ -57,10 +57,9 @@ public class FullScreenLayout
    */
   public final void show()
   {
-    Activity currentActivity = this.activity;
     String slotName = this.adSlot.slotName;
-    int showCount = AdResources.getInt(currentActivity, "hasShowed" + slotName);
-    AdResources.putInt(currentActivity, "hasShowed" + slotName, showCount + 1);
+    int showCount = AdResources.getInt(this.activity, "hasShowed" + slotName);
+    AdResources.putInt(this.activity, "hasShowed" + slotName, showCount + 1);
     setVisibility(0);
     new StringBuilder("show fs = ").append(this.adSlot.slotName).append("; showtime = ").append(AdSlot.getShowCount(this.activity, this.adSlot.slotName));
     this.activity.addContentView(this, new ViewGroup.LayoutParams(-1, -1));
@@ -100,7 +99,7 @@ public class FullScreenLayout
     if (this.displayMetrics.widthPixels > this.displayMetrics.heightPixels) {
       this.closeArea = new Rect(layoutParams.leftMargin, (int)(layoutParams.topMargin + height - width * 0.13F), (int)(width * 0.13F + layoutParams.leftMargin), height + layoutParams.topMargin);
     } else {
-      this.closeArea = new Rect(layoutParams.leftMargin, (int)(layoutParams.topMargin + height - height * 0.125F), (int)(layoutParams.leftMargin + height * 1 * 0.125F), height + layoutParams.topMargin);
+      this.closeArea = new Rect(layoutParams.leftMargin, (int)(layoutParams.topMargin + height - height * 0.125F), (int)(layoutParams.leftMargin + height * 0.125F), height + layoutParams.topMargin);
     }
     AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
     alphaAnimation.setInterpolator(new AccelerateInterpolator());

@@ -93,7 +93,6 @@ public class NadeAds
   protected void onPause()
   {
     SessionTracker.onPause(this);
-    AdManager manager = this.adManager;
     super.onPause();
   }
   

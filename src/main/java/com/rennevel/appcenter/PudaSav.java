@@ -21,8 +21,6 @@ import org.json.JSONObject;
 public class PudaSav
   extends UmengBaseIntentService
 {
-  private static final String TAG = PudaSav.class.getName();
-  
   /**
    * Any type other than the two checked leaves contentIntent unset, so tapping the notification
    * opens nothing.
@@ -31,7 +29,6 @@ public class PudaSav
   {
     if (AdConfig.debugMode)
     {
-      String tag = TAG;
       new StringBuilder("show notifi pkg = ").append(packageName).append("; nContent = ").append(content).append("; link_pkgName = ").append(packageName).append("; title = ").append(title);
     }
     Notification notification = new Notification();
@@ -80,7 +77,6 @@ public class PudaSav
       String body = intent.getStringExtra("body");
       final PushMessage message = new PushMessage(new JSONObject(body));
       UTrack.getInstance(context).trackMsgClick(message);
-      final PudaSav service = this;
       new Thread(new Runnable()
       {
         @Override
@@ -97,7 +93,6 @@ public class PudaSav
             if (message.extra.containsKey("action"))
             {
               String action = message.extra.get("action");
-              String tag = PudaSav.TAG;
               new StringBuilder("action = ").append(action);
               if (action.equals("newapp"))
               {
@@ -121,14 +116,14 @@ public class PudaSav
                 String title = message.extra.containsKey("title") ? message.extra.get("title") : defaultTitle;
                 String description = message.extra.containsKey("des") ? message.extra.get("des") : defaultDescription;
                 Bitmap icon = BitmapFactory.decodeResource(context.getResources(), AdResources.getDrawableId(context, "ic_launcher"));
-                PudaSav.showNotification(context.getApplicationContext(), icon, title, description, service.getPackageName(), "notifi_newapp");
+                PudaSav.showNotification(context.getApplicationContext(), icon, title, description, getPackageName(), "notifi_newapp");
               }
               else if (action.equals("open"))
               {
                 String title = message.extra.containsKey("title") ? message.extra.get("title") : defaultTitle;
                 String description = message.extra.containsKey("des") ? message.extra.get("des") : defaultDescription;
                 Bitmap icon = BitmapFactory.decodeResource(context.getResources(), AdResources.getDrawableId(context, "ic_launcher"));
-                PudaSav.showNotification(context.getApplicationContext(), icon, title, description, service.getPackageName(), "notifi_openapp");
+                PudaSav.showNotification(context.getApplicationContext(), icon, title, description, getPackageName(), "notifi_openapp");
               }
             }
           }
@@ -137,7 +132,6 @@ public class PudaSav
     }
     catch (Exception exception)
     {
-      String tag = TAG;
       exception.getMessage();
     }
   }
