@@ -15,7 +15,7 @@ public final class PushAgent {
     private final SharedPreferences prefs;
 
     private PushAgent(Context context) {
-        this.prefs = context.getSharedPreferences(PREFS, 0);
+        this.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static PushAgent getInstance(Context context) {

@@ -9,6 +9,6 @@ import android.content.Context;
 public final class UmengRegistrar {
 
     public static String getRegistrationId(Context context) {
-        return context.getSharedPreferences(PushAgent.PREFS, 0).getString("registration_id", "");
+        return context.getSharedPreferences(PushAgent.PREFS, Context.MODE_PRIVATE).getString("registration_id", "");
     }
 }

@@ -55,7 +55,7 @@ public final class AdResources
   
   private static SharedPreferences prefs(Context context)
   {
-    return context.getSharedPreferences(PREFS, 0);
+    return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
   }
   
   public static int getInt(Context context, String key)
@@ -80,7 +80,7 @@ public final class AdResources
   
   public static boolean isNetworkAvailable(Context context)
   {
-    NetworkInfo info = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+    NetworkInfo info = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     return (info != null) && (info.isConnected());
   }
   
@@ -168,9 +168,9 @@ public final class AdResources
    */
   public static void openMarket(Context context, String packageName)
   {
-    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
-    // FLAG_ACTIVITY_NEW_TASK, as the context may not be an activity.
-    intent.addFlags(268435456);
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+    // A new task, as the context may not be an activity.
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
   }
   

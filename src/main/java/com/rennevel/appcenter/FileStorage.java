@@ -28,7 +28,7 @@ public final class FileStorage
   public final void write(String fileName, byte[] data)
   {
     // Mode 0 (private) overwrites any existing file of the same name.
-    try (FileOutputStream outputStream = this.context.openFileOutput(fileName, 0))
+    try (FileOutputStream outputStream = this.context.openFileOutput(fileName, Context.MODE_PRIVATE))
     {
       outputStream.write(data);
       outputStream.flush();

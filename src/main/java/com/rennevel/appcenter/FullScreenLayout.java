@@ -60,7 +60,7 @@ public class FullScreenLayout
     String slotName = this.adSlot.slotName;
     int showCount = AdResources.getInt(this.activity, "hasShowed" + slotName);
     AdResources.putInt(this.activity, "hasShowed" + slotName, showCount + 1);
-    setVisibility(0);
+    setVisibility(VISIBLE);
     new StringBuilder("show fs = ").append(this.adSlot.slotName).append("; showtime = ").append(AdSlot.getShowCount(this.activity, this.adSlot.slotName));
     this.activity.addContentView(this, new ViewGroup.LayoutParams(-1, -1));
   }
@@ -112,7 +112,7 @@ public class FullScreenLayout
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // Back is consumed on key down, so the closing message goes out only once, on key up.
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       return true;
     }
     return super.onKeyDown(keyCode, event);
@@ -122,7 +122,7 @@ public class FullScreenLayout
   public boolean onKeyUp(int keyCode, KeyEvent event)
   {
     boolean handled;
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       this.handler.sendEmptyMessage(105);
       handled = true;
@@ -138,7 +138,7 @@ public class FullScreenLayout
   public boolean onTouchEvent(MotionEvent event)
   {
     // Only ACTION_UP acts, so a tap sends at most one message.
-    if (event.getAction() == 1)
+    if (event.getAction() == MotionEvent.ACTION_UP)
     {
       if (isInside(event, this.closeArea))
       {
@@ -152,18 +152,18 @@ public class FullScreenLayout
         try
         {
           AdResources.openMarket(this.activity, this.adSlot.slotName);
-          setVisibility(8);
+          setVisibility(GONE);
           this.handler.sendEmptyMessage(105);
           AdResources.trackEvent(this.activity, "adcount", "fs_open_" + this.adSlot.slotName);
         }
         catch (Exception exception)
         {
           // On failure the layout stays visible and message 105 is not sent.
-          Toast.makeText(this.activity, "Open Android Market Failed ... ", 0).show();
+          Toast.makeText(this.activity, "Open Android Market Failed ... ", Toast.LENGTH_SHORT).show();
         }
       }
     }
-    else if ((AdConfig.debugMode) && (event.getAction() == 2))
+    else if ((AdConfig.debugMode) && (event.getAction() == MotionEvent.ACTION_MOVE))
     {
       isInside(event, this.closeArea);
     }

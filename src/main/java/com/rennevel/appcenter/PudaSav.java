@@ -36,7 +36,7 @@ public class PudaSav
     // Flags 0x10 (auto-cancel when tapped) and 0x8 (alert only once).
     notification.flags = (0x10 | notification.flags);
     notification.flags = (0x8 | notification.flags);
-    int hour = Calendar.getInstance().get(11);
+    int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     // Play the default sound only during daytime hours
     if ((hour > 9) && (hour <= 22)) {
       notification.defaults = 1;
@@ -51,7 +51,7 @@ public class PudaSav
     {
       Intent marketIntent = new Intent("android.intent.action.VIEW");
       // FLAG_ACTIVITY_NEW_TASK, needed because the context may not be an activity.
-      marketIntent.addFlags(268435456);
+      marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       marketIntent.setData(Uri.parse("market://details?id=" + packageName));
       notification.contentIntent = PendingIntent.getActivity(context, 0, marketIntent, 0);
     }
@@ -60,7 +60,7 @@ public class PudaSav
       Intent openIntent = new Intent();
       // Requires the app to have an activity named <package>.MainActivity.
       openIntent.setClassName(context.getPackageName(), context.getPackageName() + ".MainActivity");
-      openIntent.addFlags(268435456);
+      openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       notification.contentIntent = PendingIntent.getActivity(context, 0, openIntent, 0);
     }
     ((NotificationManager)context.getSystemService("notification")).notify(8888, notification);
